@@ -1,0 +1,31 @@
+package com.lorridor.ui.inspector.custom.clockdiagram.model.expression;
+
+import com.lorridor.ui.inspector.custom.clockdiagram.model.InputSignal;
+import com.lorridor.ui.inspector.custom.clockdiagram.model.OutputSignal;
+
+import java.util.List;
+
+public abstract class Expression {
+	private OutputSignal _parent;
+	
+	public void setParent(OutputSignal parent) {
+		this._parent = parent;
+	}
+	
+	public OutputSignal getParent() {
+		return _parent;
+	}
+	
+	/**
+	 * Builds display text; when first is true and an operand resolves to skipFirstInput, that
+	 * input is left out of the text.
+	 */
+	public abstract String getExpressionText(boolean first, InputSignal skipFirstInput);
+	
+	/**
+	 * Resolves references after parsing; problems are appended to errLst instead of thrown. Does
+	 * nothing by default.
+	 */
+	public void interConnectElements(List<String> errLst) {
+	}
+}
