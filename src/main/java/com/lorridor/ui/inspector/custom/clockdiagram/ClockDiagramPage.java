@@ -551,7 +551,9 @@ public class ClockDiagramPage implements IInspectorCustomPage, IPEBeanEventsList
             }
         }
 
-        PEDebug.isFSLdebug();
+        if (PEDebug.isFSLdebug()) {
+            createDebugMenus();
+        }
 
         // Register listener
         flowchart.registerFlowchartListener(new ClockDiagramListener(this));

@@ -710,7 +710,7 @@ public class ClockDiagramFactory {
 	public static void main(String[] args) throws JDOMException, IOException {
 		SAXBuilder saxBuilder = new SAXBuilder();
 
-		File file = new File(
+		File file = new File(args.length > 0 ? args[0] :
 				"h:\\PE_AccuRev_Main\\PEx_Data\\Beans\\Init_ADC_VAR0\\I2S_Timing.xml");
 		Document document = saxBuilder.build(file);
 		Element root = document.getRootElement();

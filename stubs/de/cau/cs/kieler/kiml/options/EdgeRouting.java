@@ -1,0 +1,6 @@
+// Stand-in for KIELER KLay/KIML (not the real library): handed on to ELK's EdgeRouting by name.
+package de.cau.cs.kieler.kiml.options;
+
+public enum EdgeRouting {
+    ORTHOGONAL
+}
