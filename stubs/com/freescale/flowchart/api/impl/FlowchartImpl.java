@@ -97,6 +97,16 @@ public class FlowchartImpl implements IFlowchart, IFlowchartSettings {
         return true;
     }
 
+    /** The top-level shapes, in creation order. */
+    public List<IFlowchartShape> getShapes() {
+        return new ArrayList<>(shapes);
+    }
+
+    /** The error decoration text shown on the shape, null when hidden. */
+    public String getDecoration(IFlowchartShape shape) {
+        return ((ShapeImpl) shape).error;
+    }
+
     // ---- Internals ----
 
     ShapeImpl hit(int x, int y) {

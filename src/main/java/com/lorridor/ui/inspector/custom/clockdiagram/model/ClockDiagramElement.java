@@ -376,8 +376,12 @@ public abstract class ClockDiagramElement {
     if(inputs.size() != 0) {
       for(InputSignal input : inputs) {
         // Depth-first walk upstream; requires interConnectElements to have linked each input to an
-        // output.
-        input.getOutputSignal().getParent().checkDiagram(problems, reachedElements);
+        // output. An input met again during the walk closes a cycle, reported below, and is not
+        // followed twice.
+        if(!reachedElements.contains(input)) {
+          reachedElements.add(input);
+          input.getOutputSignal().getParent().checkDiagram(problems, reachedElements);
+        }
       }
     } else {
       int inputLimit = this.getMaxInputLimit();
