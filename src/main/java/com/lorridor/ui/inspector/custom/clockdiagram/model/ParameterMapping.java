@@ -119,6 +119,8 @@ public class ParameterMapping {
   public List<String> getDropDownValues(List<String> propertyValues) {
     boolean anyDuplicatedRemoved = false;
     List<String> retList = new ArrayList<String>();
+    // The first loop takes matched values out of the list; a second one starts again from all
+    List<String> allPropertyValues = new ArrayList<String>(propertyValues);
     // Loop to see if mapping manage to assign name for each input
     for(BaseMapping map: mappings) 
       if(map.retrieveDropDownValues(propertyValues, retList, false)) {
@@ -130,6 +132,7 @@ public class ParameterMapping {
       // Some values should be hidden, but mapping is not total
       // Change replacement method for mappings and retrieve all of them
       retList.clear();
+      propertyValues = allPropertyValues;
       for(BaseMapping map: mappings) 
         map.retrieveDropDownValues(propertyValues, retList, true);
     }
