@@ -247,6 +247,9 @@ public class ClockDiagramPageTest {
         pump();
         assertEquals(2, objects().size());
         assertEquals("SPI1 module", object("spi").getElement().getCaptionText());
+        useCpu("MCU_B1", "MCU_B");
+        page.setInput(comp);
+        assertEquals(Messages.ClockDiagram_ProcessorNotSupported, messageLabel().getText());
     }
 
     @Test
