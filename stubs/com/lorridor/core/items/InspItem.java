@@ -99,8 +99,4 @@ public abstract class InspItem {
     public String getExtraText() {
         return extraText;
     }
-
-    public void setExtraText(String extra) {
-        extraText = extra;
-    }
 }
