@@ -16,7 +16,6 @@ final class ExpressionImpl implements IExpression {
     String regEx;
     String[] options = new String[0];
     boolean simplified;
-    boolean showDropDown;
     ExpressionImpl parent;
     final List<ExpressionImpl> operands = new ArrayList<>();
 
@@ -56,7 +55,7 @@ final class ExpressionImpl implements IExpression {
 
     @Override public void setOperandRegEx(String r) { regEx = r; }
     @Override public void setOperandOptions(String[] o) { options = o == null ? new String[0] : o.clone(); fc.changed(); }
-    @Override public void setInitiallyShowDropDownOptions(boolean s) { showDropDown = s; }
+    @Override public void setInitiallyShowDropDownOptions(boolean s) { }
 
     @Override
     public IExpression findOperand(int operandId) {

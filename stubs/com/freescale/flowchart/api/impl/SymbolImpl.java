@@ -67,7 +67,6 @@ class SymbolImpl implements IFlowchartSymbol {
 
     /** A FlowchartSymbolType_Switch symbol. */
     static final class Switch extends SymbolImpl implements IFlowchartSymbolSwitch {
-        int actionAreaWidth = 100;
 
         Switch(FlowchartImpl fc, int id) {
             super(fc, FlowchartSymbolType.FlowchartSymbolType_Switch, id);
@@ -75,6 +74,6 @@ class SymbolImpl implements IFlowchartSymbol {
             height = 10;
         }
 
-        @Override public void setSwitchActionAreaWidth(int percent) { actionAreaWidth = percent; }
+        @Override public void setSwitchActionAreaWidth(int percent) { }
     }
 }
