@@ -119,7 +119,7 @@ public class ParameterMapping {
   public List<String> getDropDownValues(List<String> propertyValues) {
     boolean anyDuplicatedRemoved = false;
     List<String> retList = new ArrayList<String>();
-    // The first loop takes matched values out of the list; a second one starts again from all
+    // The first loop takes matched values out of the list; a second one restarts from all of them
     List<String> allPropertyValues = new ArrayList<String>(propertyValues);
     // Loop to see if mapping manage to assign name for each input
     for(BaseMapping map: mappings) 
