@@ -487,7 +487,10 @@ public class ClockDiagramPage implements IInspectorCustomPage, IPEBeanEventsList
                     } else {
                         String fullXmlFileName = getXmlDiagramFileName(curComponent, diagramFileName,
                                 curComponent instanceof CPU);
-                        Document doc2 = saxBuilder.build(PEApi.getPEApplicationNonNull().getSystemFile(curComponent, fullXmlFileName));
+                        Document doc2;
+                        try (InputStream diagramFileStream = PEApi.getPEApplicationNonNull().getSystemFile(curComponent, fullXmlFileName)) {
+                            doc2 = saxBuilder.build(diagramFileStream);
+                        }
                         Element elClockDiagram = doc2.getRootElement();
                         // Deserialize clock diagram XML
                         clockDiagram = ClockDiagramFactory.loadClockDiagram(elClockDiagram);
@@ -509,6 +512,7 @@ public class ClockDiagramPage implements IInspectorCustomPage, IPEBeanEventsList
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            Logging.log(e.getLocalizedMessage(), null);
         }
         if (clockDiagram != null) {
             clockDiagram.setComponent(input);

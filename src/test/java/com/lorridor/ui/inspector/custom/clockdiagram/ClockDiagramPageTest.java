@@ -238,6 +238,23 @@ public class ClockDiagramPageTest {
     }
 
     @Test
+    public void editedSingleTermExpressionSetsProperty() throws Exception {
+        Path dir = Files.createDirectories(tmp.getRoot().toPath().resolve("Beans/Init_SPI/ClockDiagrams"));
+        Files.copy(Path.of("example/data/Beans/Init_SPI/ClockDiagrams/Init_SPI_ClockDiagram4MCU_A.xml"),
+                dir.resolve("Init_SPI_ClockDiagram4MCU_A.xml"));
+        Files.writeString(dir.resolve("SPI0_Clock.xml"), "<clock_diagram>"
+                + "<source_element id='s'><output signal_id='a'/></source_element>"
+                + "<expression_element id='e'><input signal='a'/><output signal_id='b'><parameter parameter='p'/></output>"
+                + "<parameter id='p'><property_ref>Divider</property_ref><mapping><default_values_equal/></mapping></parameter>"
+                + "</expression_element><consumer_element id='c'><input signal='b'/></consumer_element></clock_diagram>");
+        PEConfiguration.SystemDirectory = tmp.getRoot().getPath();
+        open();
+        assertEquals("3", find(page.flowChartOrMessage, Text.class).get(0).getText());
+        commitDivider("9");
+        assertEquals("9", text("Divider"));
+    }
+
+    @Test
     public void followsComponentChanges() {
         open();
         comp.findBySymbol("Divider").setTextOnBackground("D:1");

@@ -82,9 +82,8 @@ public abstract class ClockDiagramElementSelectPred extends ClockDiagramElement 
     String paramVal = param.getText();
     if(paramVal != null) {
       for(InputSignal in : getInputs()) {
-        // Throws when a matching input's activation value is null, a case the checkDiagram pass
-        // reports.
-        if(paramVal.contentEquals(in.getActivationParamValue())) {
+        // An input without an activation value is never the active one.
+        if(paramVal.equals(in.getActivationParamValue())) {
           return in;
         }
       }

@@ -166,8 +166,9 @@ public class Parameter extends ReferencedValue {
    */
   @Nullable
   public String getPropertyValueFromParamValue(String paramValue) {
-    // Without a mapping the parameter value is used unchanged as the property value.
-    if(mapping != null) {
+    // Without a mapping the parameter value is used unchanged as the property value; a missing
+    // value, such as that of an input without an activation value, maps to none.
+    if(mapping != null && paramValue != null) {
       return mapping.getPropertyValueFromParamValue(paramValue);
     }
     return paramValue;

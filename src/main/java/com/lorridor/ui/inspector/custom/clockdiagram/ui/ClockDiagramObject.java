@@ -387,7 +387,7 @@ public class ClockDiagramObject {
     /**
      * Turns a model expression tree into flowchart expressions. An operation returns a new node,
      * and the caller adds it to its parent. A term adds its operand straight to flowParentExpr and
-     * returns null, so it is not added twice.
+     * returns null, so it is not added twice; a top-level term returns its own new expression.
      */
     private IExpression createExpression(Expression clockExpression, IExpression flowParentExpr) {
         IExpression flowChartExpression = flowParentExpr;
@@ -425,8 +425,7 @@ public class ClockDiagramObject {
             }
             return flowChartExpression;
         } else if (clockExpression instanceof ExpressionTerm) {
-            // A term with no parent gets its own expression, but it is not returned, so a
-            // top-level term leaves the element with no expression.
+            // A term with no parent gets its own expression, which is returned below.
             if (flowChartExpression == null) {
                 flowChartExpression = flowchart.createExpression(getNewId());
             }
@@ -493,7 +492,7 @@ public class ClockDiagramObject {
             default:
                 break;
             }
-            return null;
+            return flowParentExpr == null ? flowChartExpression : null;
         }
         return flowChartExpression;
     }

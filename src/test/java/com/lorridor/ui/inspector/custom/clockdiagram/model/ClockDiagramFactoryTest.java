@@ -6,10 +6,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
 import org.junit.Test;
+
+import com.lorridor.example.ClockDiagramExample;
 
 /** Loading configurations and diagrams, and the checks made on them. */
 public class ClockDiagramFactoryTest {
@@ -66,6 +70,26 @@ public class ClockDiagramFactoryTest {
                 "<divider_element id='d1'><input signal='b'/><output signal_id='a'/>" + param + "</divider_element>"
                 + "<divider_element id='d2'><input signal='a'/><output signal_id='b'/>" + param + "</divider_element>"
                 + "<consumer_element id='c'><input signal='a'/></consumer_element>");
+    }
+
+    @Test
+    public void selectorInputWithoutActivationValueIsNeverChosen() throws Exception {
+        // The selector feeds no consumer, so the check does not ask for its activation values.
+        ClockDiagram diagram = ClockDiagramFactory.loadClockDiagram(xml("<clock_diagram>"
+                + "<source_element id='s1'><output signal_id='a'/></source_element>"
+                + "<source_element id='s2'><output signal_id='b'/></source_element>"
+                + "<consumer_element id='c1'><input signal='a'/></consumer_element>"
+                + "<consumer_element id='c2'><input signal='b'/></consumer_element>"
+                + "<selector_element id='x'><input signal='a'/><input signal='b'><activation parameter_value='bus'/></input>"
+                + "<parameter id='p'><property_ref>ClockSource</property_ref><mapping>"
+                + "<value_mapping parameter_value='bus' property_value='Bus clock'/></mapping></parameter></selector_element>"
+                + "</clock_diagram>"));
+        diagram.setComponent(ClockDiagramExample.createComponent());
+        ClockDiagramElementSelector selector = (ClockDiagramElementSelector)diagram.getElement("x");
+        List<InputSignal> inputs = new ArrayList<>(selector.getInputs());
+        assertSame(inputs.get(1), selector.getActiveInput());
+        selector.setActiveInput(inputs.get(0));
+        assertSame(inputs.get(1), selector.getActiveInput());
     }
 
     @Test

@@ -25,10 +25,9 @@ public class ValueExpMapping extends BaseMapping {
 			paramValueLng = Long.parseLong(paramValue);
 			long curParLog2 = loParameterLog2;
 			BigInteger curPropVal = loPropertyValue;
-			// A non-positive stepParameterLog2 never ends this loop. The shift is on an int, so
-			// exponents of 31 and above wrap.
+			// A non-positive stepParameterLog2 never ends this loop.
 			while(curParLog2 <= hiParameterLog2) {
-				if((1<<(int)curParLog2) + offsetParameterValue == paramValueLng)
+				if((1L<<curParLog2) + offsetParameterValue == paramValueLng)
 					return curPropVal.toString();
 				curParLog2 += stepParameterLog2;
 				curPropVal = curPropVal.add(stepPropertyValue);
@@ -38,7 +37,7 @@ public class ValueExpMapping extends BaseMapping {
 			long curParLog2 = loParameterLog2;
 			BigInteger curPropVal = loPropertyValue;
 			while(curParLog2 <= hiParameterLog2) {
-				String paramStr = Long.toString((1<<(int)curParLog2) + offsetParameterValue);
+				String paramStr = Long.toString((1L<<curParLog2) + offsetParameterValue);
 				if(paramValue.equals(BaseMapping.getParameterValueWithPropertyValue(paramStr, curPropVal.toString())))
 					return curPropVal.toString();
 				curParLog2 += stepParameterLog2;
@@ -58,7 +57,7 @@ public class ValueExpMapping extends BaseMapping {
 			// span the same number of steps.
 			while(curPropVal.compareTo(hiPropertyValue) <= 0) {
 				if(curPropVal.equals(propValueBI))
-					return Long.toString((1<<(int)curParLog2) + offsetParameterValue);
+					return Long.toString((1L<<curParLog2) + offsetParameterValue);
 				curParLog2 += stepParameterLog2;
 				curPropVal = curPropVal.add(stepPropertyValue);
 			}
@@ -75,7 +74,7 @@ public class ValueExpMapping extends BaseMapping {
 		BigInteger curPropVal = loPropertyValue;
 		while(curPropVal.compareTo(hiPropertyValue) <= 0) {
 			if(sourceValues.remove(curPropVal.toString())) {
-				String parStr = Long.toString((1<<(int)curParLog2) + offsetParameterValue);
+				String parStr = Long.toString((1L<<curParLog2) + offsetParameterValue);
 				if(isSysTickSourceFilter)
 					parStr = BaseMapping.getParameterValueWithPropertyValue(parStr, curPropVal.toString());
 				if(destValues.contains(parStr))
