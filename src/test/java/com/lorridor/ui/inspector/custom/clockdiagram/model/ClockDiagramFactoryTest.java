@@ -2,6 +2,8 @@ package com.lorridor.ui.inspector.custom.clockdiagram.model;
 
 import static org.junit.Assert.*;
 
+import com.lorridor.example.ClockDiagramExample;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -12,8 +14,6 @@ import java.util.List;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
 import org.junit.Test;
-
-import com.lorridor.example.ClockDiagramExample;
 
 /** Loading configurations and diagrams, and the checks made on them. */
 public class ClockDiagramFactoryTest {
