@@ -117,10 +117,10 @@ public class Parameter extends ReferencedValue {
       // A missing referenced property makes getProperty throw; here it means no editor.
       itm = getProperty();
     }catch(IllegalArgumentException e) {
-      return 0;
+      return EDITOR_TYPE_NONE;
     }
     if(itm == null) {
-      return 0;
+      return EDITOR_TYPE_NONE;
     }
     // Any parameter that resolves to a property is expected to carry a mapping.
     assert mapping != null;
@@ -130,7 +130,7 @@ public class Parameter extends ReferencedValue {
       return EDITOR_TYPE_DROP_DOWN;
     } else {
       assert false;
-      return 0;
+      return EDITOR_TYPE_NONE;
     }
   }
  

@@ -74,11 +74,11 @@ public class ClockDiagramListener implements IFlowchartListener{
 	public void onToolbarCommand( int commandId) {
 		switch(commandId){
 		// save diagram layout command
-		case 1026:
+		case ClockDiagramPage.FLOWCHART_CMD_SAVE_LAYOUT:
 			clockDiagramPage.saveDiagramLayout();
 			break;
 		// edit mode toggle command
-		case 1025:
+		case ClockDiagramPage.FLOWCHART_CMD_EDIT:
 		{
 			// The flowchart instance is looked up under the page's hash code as a string, so it
 			// must have been registered under that same key.

@@ -341,10 +341,9 @@ public class ClockDiagramObject {
         ExpressionOperand parameterOperand = ExpressionOperand.EditableValue;
         
         Parameter param = params.get(0);
-        // Editor type 1 is a drop-down, 2 an edited number, and any other value a fixed constant.
         switch (param.getEditorType()) {
-			case 1: parameterOperand = ExpressionOperand.DropDownList ; break;
-			case 2: parameterOperand = ExpressionOperand.EditableValue; break;
+			case Parameter.EDITOR_TYPE_DROP_DOWN: parameterOperand = ExpressionOperand.DropDownList ; break;
+			case Parameter.EDITOR_TYPE_INT_VALUE: parameterOperand = ExpressionOperand.EditableValue; break;
 			default: parameterOperand = ExpressionOperand.Const; break;
 		}
         
@@ -353,7 +352,7 @@ public class ClockDiagramObject {
 		IExpression opExpr = expression
                 .addOperand(parameterOperand, paramValue == null ? "" : paramValue, null, id); //$NON-NLS-1$
         
-        if (param.getEditorType() == 2) {
+        if (param.getEditorType() == Parameter.EDITOR_TYPE_INT_VALUE) {
         	// Must start with a non-zero digit, so "12" and "-3.5" match but "0" and "05" do not.
         	// A mismatch is only logged, and only in debug mode.
         	String operandRegexExpesion = "-?[1-9][0-9]*\\.?[0-9]*"; // $NON-NLS-1$
@@ -449,8 +448,8 @@ public class ClockDiagramObject {
 					ExpressionOperand parameterOperand = ExpressionOperand.Const;
 
 					switch (param.getEditorType()) {
-						case 1: parameterOperand = ExpressionOperand.DropDownList ; break;
-						case 2: parameterOperand = ExpressionOperand.EditableValue; break;
+						case Parameter.EDITOR_TYPE_DROP_DOWN: parameterOperand = ExpressionOperand.DropDownList ; break;
+						case Parameter.EDITOR_TYPE_INT_VALUE: parameterOperand = ExpressionOperand.EditableValue; break;
 						default: parameterOperand = ExpressionOperand.Const; break;
 					}
 					
@@ -458,7 +457,7 @@ public class ClockDiagramObject {
                             paramTextValue == null ? Messages.ClockDiagramObject_NotDefValue
                                     : paramTextValue, null, id);
 					
-					if (param.getEditorType() == 2) {
+					if (param.getEditorType() == Parameter.EDITOR_TYPE_INT_VALUE) {
 						// Unlike the simple expression's pattern, a leading zero is allowed here,
 						// so "0" and "0.5" match.
 						String operandRegexExpesion = "-?[0-9]+\\.?[0-9]*"; // $NON-NLS-1$
