@@ -68,9 +68,8 @@ public abstract class ClockDiagramElement {
    * @return String
    */
   public String getDescription() {
-    ArrayList<Parameter> params = getParameters(); // parameters
     if(isDescriptionSourceDefined()) {
-      for(Parameter param : params) {
+      for(Parameter param : getParameters()) {
         // Assumes every parameter has a non-null reference value; a parameter without one throws
         // here. The match ignores case.
         if(param.getRefValue().equalsIgnoreCase(getDescriptionSource())) {

@@ -193,13 +193,12 @@ public class ReferencedValue {
     }
     // Variables are read through the component's script service obtained by adapter lookup; it may
     // not exist yet.
-    Object serviceCompObj = Platform.getAdapterManager().getAdapter(component, IPExComponentAPI.class);
-    if(serviceCompObj == null)
+    IPExComponentAPI serviceComp = Platform.getAdapterManager().getAdapter(component, IPExComponentAPI.class);
+    if(serviceComp == null)
       if(PEDebug.isFSLdebug())
         return "PEx Service not ready yet";
       else
         return "";
-    IPExComponentAPI serviceComp = (IPExComponentAPI)serviceCompObj;
     // The debug flag decides between a detailed message and a plain "?".
     if((retVal = serviceComp.getScriptVariable(refValue)) == null) {
       if(PEDebug.isCDEdebug())

@@ -949,8 +949,7 @@ public class ClockDiagramObject {
     private IExpression findParameterById(int id) {
 		IExpression parentExpr = getShape().getExpression();
 		if (parentExpr != null) {
-			IExpression operand = parentExpr.findOperand(id);
-			return operand;
+			return parentExpr.findOperand(id);
 		}
 		return null;
     }

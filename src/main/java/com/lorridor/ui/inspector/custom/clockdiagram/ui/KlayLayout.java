@@ -64,7 +64,7 @@ public class KlayLayout extends LayoutAlgorithm {
 		
 		//Parent node representing the whole clock diagram
 		parentNode = KimlUtil.createInitializedNode();
-		KShapeLayout parentLayout = (KShapeLayout) parentNode.getData(KShapeLayout.class);
+		KShapeLayout parentLayout = parentNode.getData(KShapeLayout.class);
 		parentLayout.setProperty(LayoutOptions.DIRECTION, Direction.RIGHT);
 		parentLayout.setProperty(LayoutOptions.SPACING, (float)LAYOUT_SPACING);
 		parentLayout.setProperty(LayoutOptions.EDGE_ROUTING, EdgeRouting.ORTHOGONAL);
@@ -92,7 +92,7 @@ public class KlayLayout extends LayoutAlgorithm {
 				
 				KPort eastPort = KimlUtil.createInitializedPort();
 				eastPort.setNode(getNodeForDiagramObject(otherEndDiagramObject));
-				KShapeLayout eastPortLayout = (KShapeLayout)eastPort.getData(KShapeLayout.class);
+				KShapeLayout eastPortLayout = eastPort.getData(KShapeLayout.class);
 				IFlowchartShape leftSideShape = otherEndDiagramObject.getShape();
 				// The east port sits on the output dot, OUT_DOT_OFFSET to the right of the source
 				// shape; e.g. width 120 gives x = 170.
@@ -105,7 +105,7 @@ public class KlayLayout extends LayoutAlgorithm {
 				KPort westPort = KimlUtil.createInitializedPort();
 				westPort.setNode(node);
 				
-				KShapeLayout westPortLayout = (KShapeLayout)westPort.getData(KShapeLayout.class);
+				KShapeLayout westPortLayout = westPort.getData(KShapeLayout.class);
 				westPortLayout.setProperty(LayoutOptions.PORT_SIDE, PortSide.WEST);
 				westPortLayout.setXpos (0);
 				// A destination dot nested in a parent shape is measured from the parent's top,
@@ -153,7 +153,7 @@ public class KlayLayout extends LayoutAlgorithm {
 			int objectWidth = shape.getWidth();
 			int objectHeight = shape.getHeight();
 			
-			KShapeLayout nodeLayout = (KShapeLayout) node.getData(KShapeLayout.class);
+			KShapeLayout nodeLayout = node.getData(KShapeLayout.class);
 			nodeLayout.setWidth(objectWidth);
 			nodeLayout.setHeight(objectHeight);
 			nodeLayout.setProperty(LayoutOptions.FIXED_SIZE, Boolean.TRUE);
@@ -171,8 +171,7 @@ public class KlayLayout extends LayoutAlgorithm {
 	public void computeLayout() {
 		IKielerProgressMonitor progressMonitor = new BasicProgressMonitor();
 
-		AbstractLayoutProvider layoutProvider;
-		layoutProvider = new LayeredLayoutProvider();
+		AbstractLayoutProvider layoutProvider = new LayeredLayoutProvider();
 		// Positions every child of parentNode in place; initializeLayout must run before this.
 		layoutProvider.doLayout(parentNode, progressMonitor);
 	}
@@ -183,7 +182,7 @@ public class KlayLayout extends LayoutAlgorithm {
 		//Move all nodes from parent coordinates to absolute coordinates
 		for(ClockDiagramObject clockDiagramObj : objects){
 			KNode node = getNodeForDiagramObject(clockDiagramObj);
-			KShapeLayout nodeLayout = (KShapeLayout) node.getData(KShapeLayout.class);
+			KShapeLayout nodeLayout = node.getData(KShapeLayout.class);
 			IFlowchartShape shape = clockDiagramObj.getShape();
 			shape.setTopLeftCornerPosition((int)nodeLayout.getXpos(), (int)nodeLayout.getYpos());
 			
@@ -254,7 +253,7 @@ public class KlayLayout extends LayoutAlgorithm {
 		}
 		
 		//Set diagram bounds
-		KShapeLayout parentLayout = (KShapeLayout) parentNode.getData(KShapeLayout.class);
+		KShapeLayout parentLayout = parentNode.getData(KShapeLayout.class);
 		IFlowchartSettings flowChartSettings = getFlowChart().getFlowchartSettings();
 		// The design area takes the size computed for the parent node.
 		flowChartSettings.setDesignAreaTotalSize((int)parentLayout.getWidth(), (int)parentLayout.getHeight());

@@ -120,7 +120,7 @@ public class SimpleLayout extends LayoutAlgorithm {
 
 	private void inLineSingleParents(ClockDiagramObject child){
 		if(child.getParents().size()==1){
-			ClockDiagramObject parent = (ClockDiagramObject) child.getParents().get(0);
+			ClockDiagramObject parent = child.getParents().get(0);
 			
 			if(parent.getChildren().size()==1){
 				IFlowchartShape shapeFrom = child.getShape();
