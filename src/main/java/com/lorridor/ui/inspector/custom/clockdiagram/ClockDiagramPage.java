@@ -487,11 +487,11 @@ public class ClockDiagramPage implements IInspectorCustomPage, IPEBeanEventsList
                     } else {
                         String fullXmlFileName = getXmlDiagramFileName(curComponent, diagramFileName,
                                 curComponent instanceof CPU);
-                        Document doc2;
+                        Document diagramDoc;
                         try (InputStream diagramFileStream = PEApi.getPEApplicationNonNull().getSystemFile(curComponent, fullXmlFileName)) {
-                            doc2 = saxBuilder.build(diagramFileStream);
+                            diagramDoc = saxBuilder.build(diagramFileStream);
                         }
-                        Element elClockDiagram = doc2.getRootElement();
+                        Element elClockDiagram = diagramDoc.getRootElement();
                         // Deserialize clock diagram XML
                         clockDiagram = ClockDiagramFactory.loadClockDiagram(elClockDiagram);
                         // The file and peripheral name are stored on the model for the reload

@@ -69,7 +69,7 @@ public class ClockDiagramFactory {
 	@NonNull
 	private final static String ATTR_CAPTION = "caption";
 	@NonNull
-	private final static String ATTR_DescriptionSource = "description_source";
+	private final static String ATTR_DESCRIPTION_SOURCE = "description_source";
 	@NonNull
 	private final static String NODE_DISPLAYED_VALUE = "displayed_value";
 	@NonNull
@@ -317,9 +317,9 @@ public class ClockDiagramFactory {
 	private static void loadParameters(Element clockElement,
 			ClockDiagramElement element) {
 		@SuppressWarnings("unchecked")
-		List<Element> elOutputs = clockElement.getChildren(NODE_PARAMETER);
-		for (Element elOutput : elOutputs) {
-			Parameter param = loadParameter(elOutput);
+		List<Element> elParameters = clockElement.getChildren(NODE_PARAMETER);
+		for (Element elParameter : elParameters) {
+			Parameter param = loadParameter(elParameter);
 			element.addParameter(param);
 		}
 	}
@@ -474,9 +474,9 @@ public class ClockDiagramFactory {
 		signal.setDescription(elSignal.getAttributeValue(ATTR_DESCRIPTION));
 
 		// Activation is optional. Without it the activation parameter value is never set.
-		Element elAtivation = elSignal.getChild(NODE_ACTIVATION);
-		if (elAtivation != null) {
-			signal.setActivationParamValue(elAtivation
+		Element elActivation = elSignal.getChild(NODE_ACTIVATION);
+		if (elActivation != null) {
+			signal.setActivationParamValue(elActivation
 					.getAttributeValue(ATTR_INPUT_PARAMETER_VALUE));
 		}
 
@@ -701,7 +701,7 @@ public class ClockDiagramFactory {
 		clockElement
 				.setDescription(xmlElement.getAttributeValue(ATTR_DESCRIPTION));
 		clockElement.setDescriptionSource(xmlElement
-				.getAttributeValue(ATTR_DescriptionSource));
+				.getAttributeValue(ATTR_DESCRIPTION_SOURCE));
 		loadInputs(xmlElement, clockElement);
 		loadOutputs(xmlElement, clockElement);
 		loadParameters(xmlElement, clockElement);

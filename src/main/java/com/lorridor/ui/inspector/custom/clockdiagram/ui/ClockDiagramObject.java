@@ -355,9 +355,9 @@ public class ClockDiagramObject {
         if (param.getEditorType() == Parameter.EDITOR_TYPE_INT_VALUE) {
         	// Must start with a non-zero digit, so "12" and "-3.5" match but "0" and "05" do not.
         	// A mismatch is only logged, and only in debug mode.
-        	String operandRegexExpesion = "-?[1-9][0-9]*\\.?[0-9]*"; // $NON-NLS-1$
-			opExpr.setOperandRegEx(operandRegexExpesion );
-        	logNotAllowedValue(param, paramValue, operandRegexExpesion);
+        	String operandRegexExpression = "-?[1-9][0-9]*\\.?[0-9]*"; // $NON-NLS-1$
+			opExpr.setOperandRegEx(operandRegexExpression );
+        	logNotAllowedValue(param, paramValue, operandRegexExpression);
         }
         
         if (parameterOperand == ExpressionOperand.DropDownList) {
@@ -460,9 +460,9 @@ public class ClockDiagramObject {
 					if (param.getEditorType() == Parameter.EDITOR_TYPE_INT_VALUE) {
 						// Unlike the simple expression's pattern, a leading zero is allowed here,
 						// so "0" and "0.5" match.
-						String operandRegexExpesion = "-?[0-9]+\\.?[0-9]*"; // $NON-NLS-1$
-						opExpr.setOperandRegEx(operandRegexExpesion );
-						logNotAllowedValue(param, paramTextValue, operandRegexExpesion);
+						String operandRegexExpression = "-?[0-9]+\\.?[0-9]*"; // $NON-NLS-1$
+						opExpr.setOperandRegEx(operandRegexExpression );
+						logNotAllowedValue(param, paramTextValue, operandRegexExpression);
                     }
                 
 					if (parameterOperand == ExpressionOperand.DropDownList) {
@@ -500,8 +500,8 @@ public class ClockDiagramObject {
      * Logs only in debug mode and only for a non-null value that fails the pattern; the value
      * itself is never rejected here.
      */
-    private static void logNotAllowedValue(Parameter elementParameter, String newValue, String operandRegexExpession ) {
-    	if (PEDebug.isCDEdebug() && newValue != null && !newValue.matches(operandRegexExpession)) {
+    private static void logNotAllowedValue(Parameter elementParameter, String newValue, String operandRegexExpression ) {
+    	if (PEDebug.isCDEdebug() && newValue != null && !newValue.matches(operandRegexExpression)) {
     		Logging.log(MessageFormat.format(Messages.ClockDiagramObject_ElementNotAllowParameterValue, 
 			        elementParameter.getParentElement().getCaptionText(),
 			        elementParameter.getParentElement().getId(), 

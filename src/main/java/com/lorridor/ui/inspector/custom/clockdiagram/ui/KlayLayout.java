@@ -193,7 +193,7 @@ public class KlayLayout extends LayoutAlgorithm {
 				List<InputSignal> connectedInputs = outSig.getConnectedInputs();
 				// True only when at least two connected inputs start with bend points at the same
 				// y.
-				boolean foundCommonBendPint = false;
+				boolean foundCommonBendPoint = false;
 				KPoint firstCommonBendPoint = null;
 				for (InputSignal input : connectedInputs) {
 					//Calculate the position of the outshape as an intersection point of all first points
@@ -215,7 +215,7 @@ public class KlayLayout extends LayoutAlgorithm {
 								//Get the most left point from common bend points
 								if(firstCommonBendPoint.getX() > firstBendPointForInSig.getX())
 									firstCommonBendPoint = firstBendPointForInSig;
-								foundCommonBendPint = true;
+								foundCommonBendPoint = true;
 							}
 						}
 					}
@@ -223,7 +223,7 @@ public class KlayLayout extends LayoutAlgorithm {
 				
 				// With no shared bend point the dot goes beside the element, level with its
 				// centre, so it does not sit on an edge.
-				if(foundCommonBendPint == false){
+				if(foundCommonBendPoint == false){
 					//choose the standard position to ensure, that the shape is not positioned on the edge
 					outShape.setTopLeftCornerPosition(shape.getTopLeftCornerPositionX() + shape.getWidth() + OUT_DOT_OFFSET, 
 							shape.getCenterPositionY() - outShape.getHeight() / 2);

@@ -100,9 +100,9 @@ public class SimpleLayout extends LayoutAlgorithm {
 
 				// Centers the object's own symbol in its allotted band, e.g. band 60 and symbol 20
 				// give an offset of 20 from the band top.
-				int midleHightAdjust = (heightForObj - object.getSymbol().getHeight())/2;
+				int middleHeightAdjust = (heightForObj - object.getSymbol().getHeight())/2;
 				
-				object.createShape(leftCorner,topCorner+midleHightAdjust);
+				object.createShape(leftCorner,topCorner+middleHeightAdjust);
 				
 				topCorner += heightForObj;
 				

@@ -6,14 +6,14 @@ import com.lorridor.ui.inspector.custom.clockdiagram.model.OutputSignal;
 import java.util.List;
 
 public abstract class Expression {
-	private OutputSignal _parent;
+	private OutputSignal parent;
 	
 	public void setParent(OutputSignal parent) {
-		this._parent = parent;
+		this.parent = parent;
 	}
 	
 	public OutputSignal getParent() {
-		return _parent;
+		return parent;
 	}
 	
 	/**

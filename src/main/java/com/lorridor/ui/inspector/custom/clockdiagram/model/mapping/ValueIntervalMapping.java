@@ -63,8 +63,8 @@ public class ValueIntervalMapping extends BaseMapping {
 		return stepParameterValue;
 	}
 
-	public void setStepParameterValue(String stepParameteryValue) {
-		this.stepParameterValue = Long.parseLong(stepParameteryValue);
+	public void setStepParameterValue(String stepParameterValue) {
+		this.stepParameterValue = Long.parseLong(stepParameterValue);
 	}
 
 	@Override
